@@ -1,0 +1,254 @@
+package br.com.draderex.tpnlibrary;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.util.TypedValue;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaRuntime;
+import com.ansca.corona.CoronaRuntimeTask;
+import com.millennialmedia.android.MMAd;
+import com.millennialmedia.android.MMAdView;
+import com.millennialmedia.android.MMException;
+import com.millennialmedia.android.MMInterstitial;
+import com.millennialmedia.android.MMSDK;
+import com.millennialmedia.android.RequestListener;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.LuaType;
+import com.naef.jnlua.NamedJavaFunction;
+
+/**
+ * Millennial Media ad module; this object is also the request listener for the banner view, so its
+ * load callbacks always report as banner.
+ */
+public class TPNMMedia extends TPBannerInterstitialAd implements
+		RequestListener {
+	
+	private String bannerId;
+	private String interstitialId;
+	private int fakeSuspendIndex;
+	private MMInterstitial interstitial;
+	private MMAdView bannerView;
+	private RelativeLayout bannerLayout;
+	private final static int BANNER_AD_WIDTH = 320;
+	private final static int BANNER_AD_HEIGHT = 50;
+	private final static int MED_TABLET_BANNER_WIDTH = 480;
+	private final static int MED_TABLET_BANNER_HEIGHT = 60;
+	private final static int LARGE_TABLET_BANNER_WIDTH = 728;
+	private final static int LARGE_TABLET_BANNER_HEIGHT = 90;
+	private boolean delayHideBanner = false;
+
+	@Override
+	protected void init(LuaState luaState) {
+		if (luaState.isString(1)) {
+			String bannerId = luaState.checkString(1);
+			// This compares references, not contents, so an empty string read from Lua may not
+			// match the literal and can still be stored.
+			if (bannerId != "")
+				this.bannerId = bannerId;
+		}
+		if (luaState.isString(2)) {
+			String interstitialId = luaState.checkString(2);
+			if (interstitialId != "") {
+				this.interstitialId = interstitialId;
+				// The interstitial object exists only when an id was given; showInterstitial and
+				// cacheInterstitial use it without a null check.
+				interstitial = new MMInterstitial(CoronaEnvironment.getApplicationContext());
+				interstitial.setApid(this.interstitialId);
+			}
+		}
+	}
+
+	@Override
+	protected void showInterstitial(LuaState luaState) {
+		CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable(){
+			@Override
+			public void run() {
+				// A cached ad is shown immediately; otherwise the failure is reported and a fetch
+				// starts so a later call can succeed.
+				if(interstitial.isAdAvailable()){
+					reportAdsLoaded(true, "interstitial");
+					interstitial.display();
+				}
+				else{
+					reportAdsLoaded(false, "interstitial");
+					interstitial.fetch();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void cacheInterstitial(LuaState luaState) {
+		CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable(){
+			@Override
+			public void run() {
+				interstitial.fetch();
+			}
+		});
+	}
+
+	@Override
+	protected void showBanner(LuaState luaState) {
+		int x = luaState.checkInteger(1);
+		int y = luaState.checkInteger(2);
+		boolean isPhone = luaState.checkBoolean(3);
+		String size = luaState.checkString(4);
+		Activity activity = CoronaEnvironment.getCoronaActivity();
+		if (isPhone)
+			activity.runOnUiThread(new ShowBannerPoster(x, y, BANNER_AD_WIDTH,
+					BANNER_AD_HEIGHT));
+		else if (size.equalsIgnoreCase("largeBanner"))
+			activity.runOnUiThread(new ShowBannerPoster(x, y,
+					LARGE_TABLET_BANNER_WIDTH, LARGE_TABLET_BANNER_HEIGHT));
+		else
+			activity.runOnUiThread(new ShowBannerPoster(x, y,
+					MED_TABLET_BANNER_WIDTH, MED_TABLET_BANNER_HEIGHT));
+	}
+
+	@Override
+	protected void hideBanner() {
+		// delayHideBanner is only read here; while it is true hide requests are logged and
+		// ignored.
+		if(!delayHideBanner)
+			CoronaEnvironment.getCoronaActivity().runOnUiThread(
+					new HideBannerPoster());
+		else
+			Log.i("TPNMMedia", "Overlay open, wont hide");
+	}
+
+	// Inner Classes
+	// -----------------------------------------------
+	private class HideBannerPoster implements Runnable {
+		public void run() {
+			// Only the layout is removed; bannerView keeps its reference until the next show
+			// replaces it.
+			FrameLayout coronaView = CoronaEnvironment.getCoronaActivity().getOverlayView();
+			coronaView.removeView(bannerLayout);
+			bannerLayout = null;
+		}
+	}
+
+	private class ShowBannerPoster implements Runnable {
+		private int x, y, width, height;
+
+		public ShowBannerPoster(int x, int y, int w, int h) {
+			this.x = x;
+			this.y = y;
+			this.width = w;
+			this.height = h;
+		}
+
+		public void run() {
+			Context context = CoronaEnvironment.getApplicationContext();
+			bannerView = new MMAdView(context);
+			bannerView.setApid(bannerId);
+			// Every banner gets the same default view id.
+			bannerView.setId(MMSDK.getDefaultAdId());
+
+			int pxWidth = width;
+			int pxHeight = height;
+			// The ad view is given the sizes unscaled while the layout box below uses the
+			// density-scaled values.
+			bannerView.setWidth(pxWidth);
+			bannerView.setHeight(pxHeight);
+
+			int widthinDp = (int) TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, pxWidth, context.getResources()
+							.getDisplayMetrics());
+			int heightinDp = (int) TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, pxHeight, context
+							.getResources().getDisplayMetrics());
+
+
+			bannerLayout = new RelativeLayout(context);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					widthinDp, heightinDp);
+			params.leftMargin = x;
+			params.topMargin = y;
+			bannerLayout.addView(bannerView, params);
+			bannerView.setListener(TPNMMedia.this);
+
+			FrameLayout coronaView = CoronaEnvironment.getCoronaActivity()
+					.getOverlayView();
+			coronaView.addView(bannerLayout);
+			bannerView.getAd();
+		}
+	}
+
+	// Internal
+	// --------------------------------------------
+	private void dispatchFakeSuspend(){
+		CoronaApplication.dispatchTask(new CoronaRuntimeTask() {
+			@Override
+			public void executeUsing(CoronaRuntime arg0) {
+				if(fakeSuspendIndex > 0)
+				{
+					LuaState luaState = arg0.getLuaState();
+					luaState.rawGet(LuaState.REGISTRYINDEX, fakeSuspendIndex);
+					luaState.call(0, 0);
+				}
+			}
+		});
+	}
+	
+	private class registerFakeSuspendFunction implements NamedJavaFunction{
+		@Override
+		public int invoke(LuaState luaState) {
+			try {
+				// A wrong type is only printed, not rethrown, so whatever value is at index 1 is
+				// still referenced below.
+				luaState.checkType(1, LuaType.FUNCTION);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// ref pops the top value, so the argument is copied first to leave the original slot
+			// in place.
+			luaState.pushValue(1);
+			fakeSuspendIndex = luaState.ref(LuaState.REGISTRYINDEX);
+			return 0;
+		}
+
+		@Override
+		public String getName() {
+			return "registerFakeSuspend";
+		}
+	}
+	
+	@Override
+	public void MMAdOverlayLaunched(MMAd arg0) {
+	}
+	@Override
+	public void MMAdOverlayClosed(MMAd arg0) {
+	}
+	@Override
+	public void MMAdRequestIsCaching(MMAd arg0) {
+	}
+	@Override
+	public void requestCompleted(MMAd arg0) {
+		// All request results from this listener are reported as banner, since only the banner
+		// view is given it as listener.
+		reportAdsLoaded(true, "banner");
+	}
+	@Override
+	public void requestFailed(MMAd arg0, MMException arg1) {
+		reportAdsLoaded(false, "banner");
+	}
+	@Override
+	public void onSingleTap(MMAd arg0) {
+	}
+	
+	@Override
+	public void registerModule(String moduleName, LuaState luaState){
+		super.registerModule(moduleName,luaState);
+		NamedJavaFunction fakeSuspend[] = {
+			new registerFakeSuspendFunction()
+		};		
+		luaState.register(moduleName, fakeSuspend);
+		luaState.pop(1);
+	}
+
+}
