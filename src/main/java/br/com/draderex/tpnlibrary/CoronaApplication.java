@@ -40,6 +40,7 @@ public class CoronaApplication extends Application {
 	private TPNJumpTap tpnjt;
 	private TPNPlayhaven tpph;
 	private TPGooglePlus tpgp1;
+	private TPNFacebook tpfb;
 	
 	// {---------------------------------------------------------------------------------}
 	
@@ -114,6 +115,11 @@ public class CoronaApplication extends Application {
             tpaiap = new TPNAmazonIAP(CoronaEnvironment.getCoronaActivity());
             NamedJavaFunction[] luaAmazonIAP = { tpaiap.new initFunction(), tpaiap.new purchaseFunction(), tpaiap.new restoreFunction(), tpaiap.new loadItemsFunction()};
             L.register("TPNAmazonIAP", luaAmazonIAP);
+            L.pop(1);
+            
+            tpfb = new TPNFacebook(CoronaEnvironment.getCoronaActivity());
+            NamedJavaFunction[] luaFacebook = {tpfb.new registerInstallFunction()};
+            L.register("TPNFacebook", luaFacebook);
             L.pop(1);
             
             tpni = new TPNNativeInfo();

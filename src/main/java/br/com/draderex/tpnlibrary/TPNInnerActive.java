@@ -114,7 +114,7 @@ public class TPNInnerActive{
 
 		@Override
 		public void onIaAdFailed() {
-			reportAdLoaded(false, "banner failed");
+			reportAdLoaded(false, "banner");
 		}
 
 		@Override
@@ -239,8 +239,10 @@ public class TPNInnerActive{
 
 		@Override
 		public void onIaAdReceived() {
-			// Received and default interstitials both count as loaded.
-			interstitial.closeFullScreen();
+			// Received and default interstitials both count as loaded; the SDK shows them
+			// itself, so they are closed when interstitials are disabled.
+			if (!shouldDisplayInterstitial())
+				interstitial.closeFullScreen();
 			reportAdLoaded(true, "interstitial");	
 		}
 
@@ -252,7 +254,8 @@ public class TPNInnerActive{
 
 		@Override
 		public void onIaDefaultAdReceived() {
-			interstitial.closeFullScreen();
+			if (!shouldDisplayInterstitial())
+				interstitial.closeFullScreen();
 			reportAdLoaded(true, "interstitial");		
 		}
 
@@ -465,7 +468,7 @@ public class TPNInnerActive{
 		@Override
 		public int invoke(LuaState L) {			
 			// Each call creates a new interstitial with a 60 second refresh; canShowInterstitial
-			// is not consulted here.
+			// is consulted when it is received.
 			interstitial = new InneractiveAd(ac, appID, InneractiveAd.IaAdType.Interstitial, 60,new InterstitialListener());
 			
 			return 0;

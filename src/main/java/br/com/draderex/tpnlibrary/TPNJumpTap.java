@@ -241,7 +241,8 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		}
 
 		@Override
-		public void onBeginAdInteraction(JtAdView arg0, int arg1) {			
+		public void onBeginAdInteraction(JtAdView arg0, int arg1) {
+			reportAdInteracionBegan();
 		}
 
 		@Override

@@ -111,8 +111,8 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 
 	@Override
 	protected void hideBanner() {
-		// delayHideBanner is only read here; while it is true hide requests are logged and
-		// ignored.
+		// delayHideBanner is set while the SDK's overlay is open; hide requests are then logged
+		// and ignored.
 		if(!delayHideBanner)
 			CoronaEnvironment.getCoronaActivity().runOnUiThread(
 					new HideBannerPoster());
@@ -220,9 +220,12 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 	
 	@Override
 	public void MMAdOverlayLaunched(MMAd arg0) {
+		delayHideBanner = true;
+		dispatchFakeSuspend();
 	}
 	@Override
 	public void MMAdOverlayClosed(MMAd arg0) {
+		delayHideBanner = false;
 	}
 	@Override
 	public void MMAdRequestIsCaching(MMAd arg0) {

@@ -1,0 +1,9 @@
+// Stand-in for JumpTap's settings factory.
+package com.jumptap.adtag;
+
+public class JtAdWidgetSettingsFactory {
+
+	public static JtAdWidgetSettings createWidgetSettings() {
+		return new JtAdWidgetSettings();
+	}
+}

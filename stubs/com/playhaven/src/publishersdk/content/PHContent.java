@@ -1,0 +1,5 @@
+// Stand-in for PlayHaven's content unit.
+package com.playhaven.src.publishersdk.content;
+
+public class PHContent {
+}
