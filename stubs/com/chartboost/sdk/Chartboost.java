@@ -29,6 +29,7 @@ public class Chartboost {
 		this.activity = activity;
 		this.appId = appSignature == null || appSignature.isEmpty() ? null : appId;
 		this.delegate = delegate;
+		cached.clear();
 	}
 
 	public void onStart(Activity activity) {

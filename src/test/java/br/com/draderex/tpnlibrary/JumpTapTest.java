@@ -1,0 +1,46 @@
+package br.com.draderex.tpnlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.util.TypedValue;
+import android.view.View;
+
+import org.junit.Test;
+
+public class JumpTapTest extends LuaApp {
+
+	private static final String INIT = "TPNJumpTap.registerAdsLoadedCallback(rec('loaded')) TPNJumpTap.registerDidClickCallback(rec('click')) "
+			+ "TPNJumpTap.registerDidCloseCallback(rec('close')) TPNJumpTap.registerFakeSuspend(rec('suspend')) ";
+
+	@Test
+	public void bannerIsShownInTheOverlayAndReportedThenHidden() {
+		lua(INIT + "TPNJumpTap.init('pub', 'app', 'bannerSpot', 'interstitialSpot') TPNJumpTap.showBanner(0, 0, false, 'largeBanner')");
+		assertEquals("loaded true banner", events());
+		View banner = (View) overlayAd().getParent();
+		int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 728, banner.getResources().getDisplayMetrics());
+		assertEquals(width, banner.getLayoutParams().width);
+		lua("TPNJumpTap.hideBanner()");
+		assertNull(overlayAd());
+	}
+
+	@Test
+	public void interstitialIsShownAndItsTapSuspendsClicksAndCloses() {
+		lua(INIT + "TPNJumpTap.init('pub', 'app', 'bannerSpot', 'interstitialSpot') TPNJumpTap.interstitialEnabled(true) TPNJumpTap.showInterstitial()");
+		assertEquals("loaded true interstitial", events());
+		overlayAd().performClick();
+		idle();
+		assertEquals("suspend;click;close", events());
+		assertNull(overlayAd());
+	}
+
+	@Test
+	public void missingSpotFailsAndDisabledInterstitialIsNotShown() {
+		lua(INIT + "TPNJumpTap.init('pub', 'app') TPNJumpTap.showBanner(0, 0, true, '')");
+		assertEquals("loaded false banner", events());
+		lua("TPNJumpTap.init('pub', 'app', 'bannerSpot', 'interstitialSpot') TPNJumpTap.showInterstitial()");
+		assertEquals("loaded true interstitial", events());
+		assertNull(overlayAd());
+	}
+}
