@@ -1,5 +1,12 @@
 package br.com.draderex.tpnlibrary;
 
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.naef.jnlua.LuaState;
@@ -24,7 +31,7 @@ public abstract class TPBannerInterstitialAd {
 	public static final String TYPE_INTERSTITIAL = "interstitial";
 
 	/**
-	 * These two constants are not referenced in this class.
+	 * Banner size names passed from Lua; addBanner reads LARGE_TABLET_BANNER.
 	 */
 	public static final String SMALL_TABLET_BANNER = "smallBanner";											
 	public static final String LARGE_TABLET_BANNER = "largeBanner";
@@ -153,6 +160,29 @@ public abstract class TPBannerInterstitialAd {
 	 * @return Returns if autorefresh is enabled for banners
 	 */
 	protected final boolean isAutorefreshEnabled() { return autorefreshEnabled; }
+	
+	/**
+	 * Adds the banner view to the Corona overlay inside a layout, which it returns: at x, y in
+	 * pixels, sized in dp as 320x50 on phones, 728x90 on tablets for LARGE_TABLET_BANNER and
+	 * 480x60 otherwise. Must run on the UI thread.
+	 */
+	protected final RelativeLayout addBanner(View bannerView, int x, int y, boolean isPhone, String size)
+	{
+		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		boolean large = !isPhone && size.equalsIgnoreCase(LARGE_TABLET_BANNER);
+		int width = isPhone ? 320 : large ? 728 : 480;
+		int height = isPhone ? 50 : large ? 90 : 60;
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, metrics),
+				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, metrics));
+		params.leftMargin = x;
+		params.topMargin = y;
+		RelativeLayout bannerLayout = new RelativeLayout(activity);
+		bannerLayout.addView(bannerView, params);
+		activity.getOverlayView().addView(bannerLayout);
+		return bannerLayout;
+	}
 	
 	/**
 	 * Dispatches the didClick event to Lua (if there's a listener for it)

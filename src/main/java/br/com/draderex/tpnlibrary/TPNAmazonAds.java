@@ -1,8 +1,5 @@
 package br.com.draderex.tpnlibrary;
 
-import android.app.Activity;
-import android.util.TypedValue;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.amazon.device.ads.Ad;
@@ -21,12 +18,6 @@ public class TPNAmazonAds extends TPBannerInterstitialAd implements AdListener {
 
 	private InterstitialAd interstitial;
 	private RelativeLayout bannerLayout;
-	private final static int BANNER_AD_WIDTH = 320;
-	private final static int BANNER_AD_HEIGHT = 50;
-	private final static int MED_TABLET_BANNER_WIDTH = 480;
-	private final static int MED_TABLET_BANNER_HEIGHT = 60;
-	private final static int LARGE_TABLET_BANNER_WIDTH = 728;
-	private final static int LARGE_TABLET_BANNER_HEIGHT = 90;
 
 	@Override
 	protected void init(LuaState luaState) {
@@ -65,17 +56,20 @@ public class TPNAmazonAds extends TPBannerInterstitialAd implements AdListener {
 
 	@Override
 	protected void showBanner(LuaState luaState) {
-		int x = luaState.checkInteger(1);
-		int y = luaState.checkInteger(2);
-		boolean isPhone = luaState.checkBoolean(3);
-		String size = luaState.checkString(4);
-		Activity activity = CoronaEnvironment.getCoronaActivity();
-		if (isPhone)
-			activity.runOnUiThread(new ShowBannerPoster(x, y, BANNER_AD_WIDTH, BANNER_AD_HEIGHT));
-		else if (size.equalsIgnoreCase(LARGE_TABLET_BANNER))
-			activity.runOnUiThread(new ShowBannerPoster(x, y, LARGE_TABLET_BANNER_WIDTH, LARGE_TABLET_BANNER_HEIGHT));
-		else
-			activity.runOnUiThread(new ShowBannerPoster(x, y, MED_TABLET_BANNER_WIDTH, MED_TABLET_BANNER_HEIGHT));
+		final int x = luaState.checkInteger(1);
+		final int y = luaState.checkInteger(2);
+		final boolean isPhone = luaState.checkBoolean(3);
+		final String size = luaState.checkString(4);
+		CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AdLayout bannerView = new AdLayout(CoronaEnvironment.getCoronaActivity());
+				bannerView.setListener(TPNAmazonAds.this);
+				bannerView.setAutoRefresh(isAutorefreshEnabled());
+				bannerLayout = addBanner(bannerView, x, y, isPhone, size);
+				bannerView.loadAd();
+			}
+		});
 	}
 
 	@Override
@@ -89,37 +83,6 @@ public class TPNAmazonAds extends TPBannerInterstitialAd implements AdListener {
 				}
 			}
 		});
-	}
-
-	private class ShowBannerPoster implements Runnable {
-		private int x, y, width, height;
-
-		public ShowBannerPoster(int x, int y, int w, int h) {
-			this.x = x;
-			this.y = y;
-			this.width = w;
-			this.height = h;
-		}
-
-		public void run() {
-			Activity activity = CoronaEnvironment.getCoronaActivity();
-			AdLayout bannerView = new AdLayout(activity);
-			bannerView.setListener(TPNAmazonAds.this);
-			bannerView.setAutoRefresh(isAutorefreshEnabled());
-
-			// The sizes are in dp; x and y are pixel margins.
-			int widthInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, activity.getResources().getDisplayMetrics());
-			int heightInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, activity.getResources().getDisplayMetrics());
-			bannerLayout = new RelativeLayout(activity);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthInPx, heightInPx);
-			params.leftMargin = x;
-			params.topMargin = y;
-			bannerLayout.addView(bannerView, params);
-
-			FrameLayout coronaView = CoronaEnvironment.getCoronaActivity().getOverlayView();
-			coronaView.addView(bannerLayout);
-			bannerView.loadAd();
-		}
 	}
 
 	@Override
