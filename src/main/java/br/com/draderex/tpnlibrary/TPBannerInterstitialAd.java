@@ -67,6 +67,11 @@ public abstract class TPBannerInterstitialAd {
 	 */
 	private int didCloseCallback = 0;
 	
+	/**
+	 * The layout that addBanner put in the Corona overlay, until removeBanner takes it out
+	 */
+	private RelativeLayout bannerLayout;
+	
 	// {---------------------------------------------------------------------------------}
 	
 	///////////////////////////////////////////////////////////////////////////////////
@@ -162,11 +167,11 @@ public abstract class TPBannerInterstitialAd {
 	protected final boolean isAutorefreshEnabled() { return autorefreshEnabled; }
 	
 	/**
-	 * Adds the banner view to the Corona overlay inside a layout, which it returns: at x, y in
-	 * pixels, sized in dp as 320x50 on phones, 728x90 on tablets for LARGE_TABLET_BANNER and
-	 * 480x60 otherwise. Must run on the UI thread.
+	 * Adds the banner view to the Corona overlay inside a layout: at x, y in pixels, sized in dp as
+	 * 320x50 on phones, 728x90 on tablets for LARGE_TABLET_BANNER and 480x60 otherwise. Must run on
+	 * the UI thread.
 	 */
-	protected final RelativeLayout addBanner(View bannerView, int x, int y, boolean isPhone, String size)
+	protected final void addBanner(View bannerView, int x, int y, boolean isPhone, String size)
 	{
 		CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 		boolean large = !isPhone && size.equalsIgnoreCase(LARGE_TABLET_BANNER);
@@ -178,10 +183,24 @@ public abstract class TPBannerInterstitialAd {
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, metrics));
 		params.leftMargin = x;
 		params.topMargin = y;
-		RelativeLayout bannerLayout = new RelativeLayout(activity);
+		bannerLayout = new RelativeLayout(activity);
 		bannerLayout.addView(bannerView, params);
 		activity.getOverlayView().addView(bannerLayout);
-		return bannerLayout;
+	}
+	
+	/**
+	 * Removes the banner that addBanner added, if any, from the Corona overlay.
+	 */
+	protected final void removeBanner()
+	{
+		CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				if (bannerLayout != null) {
+					CoronaEnvironment.getCoronaActivity().getOverlayView().removeView(bannerLayout);
+					bannerLayout = null;
+				}
+			}
+		});
 	}
 	
 	/**

@@ -1,7 +1,5 @@
 package br.com.draderex.tpnlibrary;
 
-import android.widget.RelativeLayout;
-
 import com.amazon.device.ads.Ad;
 import com.amazon.device.ads.AdLayout;
 import com.amazon.device.ads.AdListener;
@@ -17,8 +15,6 @@ import com.naef.jnlua.LuaState;
 public class TPNAmazonAds extends TPBannerInterstitialAd implements AdListener {
 
 	private InterstitialAd interstitial;
-	private RelativeLayout bannerLayout;
-
 	@Override
 	protected void init(LuaState luaState) {
 		AdRegistration.setAppKey(luaState.checkString(1));
@@ -66,7 +62,7 @@ public class TPNAmazonAds extends TPBannerInterstitialAd implements AdListener {
 				AdLayout bannerView = new AdLayout(CoronaEnvironment.getCoronaActivity());
 				bannerView.setListener(TPNAmazonAds.this);
 				bannerView.setAutoRefresh(isAutorefreshEnabled());
-				bannerLayout = addBanner(bannerView, x, y, isPhone, size);
+				addBanner(bannerView, x, y, isPhone, size);
 				bannerView.loadAd();
 			}
 		});
@@ -74,15 +70,7 @@ public class TPNAmazonAds extends TPBannerInterstitialAd implements AdListener {
 
 	@Override
 	protected void hideBanner() {
-		CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (bannerLayout != null) {
-					CoronaEnvironment.getCoronaActivity().getOverlayView().removeView(bannerLayout);
-					bannerLayout = null;
-				}
-			}
-		});
+		removeBanner();
 	}
 
 	@Override

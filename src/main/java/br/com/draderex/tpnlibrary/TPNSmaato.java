@@ -1,7 +1,5 @@
 package br.com.draderex.tpnlibrary;
 
-import android.widget.RelativeLayout;
-
 import com.ansca.corona.CoronaEnvironment;
 import com.naef.jnlua.LuaState;
 import com.smaato.soma.AdListenerInterface;
@@ -17,8 +15,6 @@ public class TPNSmaato extends TPBannerInterstitialAd implements AdListenerInter
 	private long publisherId;
 	private long bannerAdSpaceId;
 	private Interstitial interstitial;
-	private RelativeLayout bannerLayout;
-
 	@Override
 	protected void init(LuaState luaState) {
 		publisherId = luaState.checkInteger(1);
@@ -71,7 +67,7 @@ public class TPNSmaato extends TPBannerInterstitialAd implements AdListenerInter
 				bannerView.getAdSettings().setAdspaceId(bannerAdSpaceId);
 				bannerView.addAdListener(TPNSmaato.this);
 				bannerView.setAutoReloadEnabled(isAutorefreshEnabled());
-				bannerLayout = addBanner(bannerView, x, y, isPhone, size);
+				addBanner(bannerView, x, y, isPhone, size);
 				bannerView.asyncLoadNewBanner();
 			}
 		});
@@ -79,15 +75,7 @@ public class TPNSmaato extends TPBannerInterstitialAd implements AdListenerInter
 
 	@Override
 	protected void hideBanner() {
-		CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				if (bannerLayout != null) {
-					CoronaEnvironment.getCoronaActivity().getOverlayView().removeView(bannerLayout);
-					bannerLayout = null;
-				}
-			}
-		});
+		removeBanner();
 	}
 
 	@Override
