@@ -15,6 +15,7 @@ import com.naef.jnlua.LuaState;
 public class TPNAmazonAds extends TPBannerInterstitialAd implements AdListener {
 
 	private InterstitialAd interstitial;
+
 	@Override
 	protected void init(LuaState luaState) {
 		AdRegistration.setAppKey(luaState.checkString(1));

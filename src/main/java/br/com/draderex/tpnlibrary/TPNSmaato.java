@@ -15,6 +15,7 @@ public class TPNSmaato extends TPBannerInterstitialAd implements AdListenerInter
 	private long publisherId;
 	private long bannerAdSpaceId;
 	private Interstitial interstitial;
+
 	@Override
 	protected void init(LuaState luaState) {
 		publisherId = luaState.checkInteger(1);
