@@ -49,10 +49,6 @@ public class LuaState {
 		push(LuaValue.valueOf(b));
 	}
 
-	public void pushInteger(int n) {
-		push(LuaValue.valueOf(n));
-	}
-
 	public void pushString(String s) {
 		push(LuaValue.valueOf(s));
 	}

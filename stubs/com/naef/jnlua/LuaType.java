@@ -1,6 +1,7 @@
-// Stand-in for JNLua's LuaType: the Lua value types, named as Lua's type() names them.
+// Stand-in for JNLua's LuaType: the Lua value types that the code checks, named as Lua's type()
+// names them.
 package com.naef.jnlua;
 
 public enum LuaType {
-	NIL, BOOLEAN, NUMBER, STRING, TABLE, FUNCTION, USERDATA, THREAD
+	FUNCTION
 }
