@@ -1,4 +1,5 @@
-// Stand-in for RevMob's full-screen ad (see com.revmob.RevMob): shown as a Dialog once loaded.
+// Stand-in for RevMob's full-screen ad (see com.revmob.RevMob): shown as a Dialog once loaded; a tap
+// reports the click, then the dismissal, as back does.
 package com.revmob.ads.fullscreen;
 
 import android.app.Activity;
@@ -25,7 +26,10 @@ public class RevMobFullscreen {
 	public void show() {
 		if (loaded) {
 			loaded = false;
-			StandIn.fullScreen(activity, listener::onRevMobAdClicked, listener::onRevMobAdDismiss);
+			StandIn.fullScreen(activity, () -> {
+				listener.onRevMobAdClicked();
+				listener.onRevMobAdDismiss();
+			}, listener::onRevMobAdDismiss);
 			listener.onRevMobAdDisplayed();
 		}
 	}

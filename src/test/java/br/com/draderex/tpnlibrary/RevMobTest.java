@@ -25,8 +25,7 @@ public class RevMobTest extends LuaApp {
 		lua(INIT + "TPNRevMob.interstitialEnabled(true) TPNRevMob.showInterstitial()");
 		assertEquals("loaded true interstitial", events());
 		tap(fullScreenAd());
-		assertEquals("click", events());
-		lua("TPNRevMob.cacheInterstitial()");
+		assertEquals("click;close", events());
 		lua("TPNRevMob.showInterstitial()");
 		back(fullScreenAd());
 		assertEquals("loaded true interstitial;close", events());
