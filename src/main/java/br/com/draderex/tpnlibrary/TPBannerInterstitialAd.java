@@ -325,12 +325,12 @@ public abstract class TPBannerInterstitialAd {
 		@Override
 		public int invoke(LuaState luaState) {
 			
-			// A non-function argument is only logged; execution continues and whatever sits at
-			// index 1 is still stored as the callback.
+			// A non-function argument is only logged, and the callback is left as it was.
 			try {
 				luaState.checkType(1, LuaType.FUNCTION);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			
 			// ref pops the top value, so argument 1 is copied first to keep the original stack
@@ -363,6 +363,7 @@ public abstract class TPBannerInterstitialAd {
 				luaState.checkType(1, LuaType.FUNCTION);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			
 			luaState.pushValue(1);
@@ -391,6 +392,7 @@ public abstract class TPBannerInterstitialAd {
 				luaState.checkType(1, LuaType.FUNCTION);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			
 			luaState.pushValue(1);

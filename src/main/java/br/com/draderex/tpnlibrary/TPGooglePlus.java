@@ -87,8 +87,8 @@ public class TPGooglePlus implements GooglePlayServicesClient.ConnectionCallback
 		@Override
 		public void run() {
 			
-			// Every create call makes a new layout and button; only the latest is kept, so earlier
-			// ones can no longer be removed.
+			// A button made by an earlier create call is removed first, so only one is shown.
+			new RemoveButtonPoster().run();
 			buttonLayout = new RelativeLayout(coronaActivity);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			
@@ -116,8 +116,9 @@ public class TPGooglePlus implements GooglePlayServicesClient.ConnectionCallback
 
 		@Override
 		public void run() {
-			// Assumes a button was created before; with none, buttonLayout is null and the call
-			// throws.
+			// Does nothing when no button was created.
+			if (buttonLayout == null)
+				return;
 			buttonLayout.removeView(oneButton);
 			
 			coronaActivity.getOverlayView().removeView(buttonLayout);

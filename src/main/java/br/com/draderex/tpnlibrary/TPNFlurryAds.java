@@ -112,8 +112,9 @@ public class TPNFlurryAds extends TPBannerInterstitialAd implements FlurryAdList
 			adSize = FlurryAdSize.BANNER_BOTTOM;
 		}		
 		
-		// A fresh poster and layout are built per call; hideBanner removes the most recent ones
-		// only.
+		// A fresh poster and layout are built per call; the banner of an earlier call is hidden
+		// first.
+		hideBanner();
 		showPoster = new ShowBannerPoster();
 		bannerLayout = new RelativeLayout(coronaContext);
         bannerView = new LinearLayout(coronaContext);        
@@ -130,6 +131,12 @@ public class TPNFlurryAds extends TPBannerInterstitialAd implements FlurryAdList
 
 	@Override
 	protected void hideBanner() {		
+		// The banner shown now is hidden, even if another showBanner replaces it before this runs;
+		// with none shown nothing is done.
+		final LinearLayout bannerView = this.bannerView;
+		final RelativeLayout bannerLayout = this.bannerLayout;
+		if (bannerView == null)
+			return;
 		CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
 			@Override public void run() {
     			Log.i("TPNFlurryAds", "Hiding banner");

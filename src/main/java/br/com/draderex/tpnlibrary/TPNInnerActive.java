@@ -142,10 +142,12 @@ public class TPNInnerActive{
 		
 	    private int x;
 	    private int y;	    
+	    private String id;
 	    
 	    private ShowBannerPoster(int x, int y, String id){
 	    	this.x = x;
 	    	this.y = y;	    	
+	    	this.id = id;
 	    }
 	    
 	    public void run() {
@@ -185,8 +187,11 @@ public class TPNInnerActive{
 		    lAdParams.put(InneractiveAd.IaOptionalParams.Key_RequiredAdHeight, String.valueOf(bannerHeight));
 		    lAdParams.put(InneractiveAd.IaOptionalParams.Key_RequiredAdWidth, String.valueOf(bannerWidth));
 				
+	    	// A banner from an earlier showBanner is removed before it is replaced.
+	    	if (banner_layout != null)
+	    		coronaView.removeView(banner_layout);
 	    	//CREATE BANNER LAYOUT VIEW			
-			banner_view = new InneractiveAd(ac, appID, InneractiveAd.IaAdType.Banner, refreshTime, lAdParams, new BannerListener());			
+			banner_view = new InneractiveAd(ac, id, InneractiveAd.IaAdType.Banner, refreshTime, lAdParams, new BannerListener());			
 			
 	    	banner_layout = new RelativeLayout(coronaView.getContext());	    	
 	                    	
@@ -203,7 +208,6 @@ public class TPNInnerActive{
             
             banner_layout.setBackgroundResource(android.R.color.transparent);	
 
-            // Each show adds another layout; hideBanner removes only the last stored one.
             coronaView.addView(banner_layout);           			
 	    }
 	}	
@@ -240,10 +244,11 @@ public class TPNInnerActive{
 		@Override
 		public void onIaAdReceived() {
 			// Received and default interstitials both count as loaded; the SDK shows them
-			// itself, so they are closed when interstitials are disabled.
+			// itself, so they are closed, and reported as not loaded, when interstitials were
+			// disabled while loading.
 			if (!shouldDisplayInterstitial())
 				interstitial.closeFullScreen();
-			reportAdLoaded(true, "interstitial");	
+			reportAdLoaded(shouldDisplayInterstitial(), "interstitial");	
 		}
 
 		@Override
@@ -256,7 +261,7 @@ public class TPNInnerActive{
 		public void onIaDefaultAdReceived() {
 			if (!shouldDisplayInterstitial())
 				interstitial.closeFullScreen();
-			reportAdLoaded(true, "interstitial");		
+			reportAdLoaded(shouldDisplayInterstitial(), "interstitial");		
 		}
 
 		@Override
@@ -306,9 +311,9 @@ public class TPNInnerActive{
 				 L.checkType(1, LuaType.FUNCTION);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return 0;
 			}			 
-			// If the type check fails, the exception is only printed and whatever value is at
-			// index 1 is still stored as the callback.
+			// If the type check fails, the exception is only printed and nothing is stored.
 			L.pushValue(1);
 			// Each registration takes a new registry reference; the previous one is not released.
 			adsLoadedCallback = L.ref(LuaState.REGISTRYINDEX);
@@ -330,6 +335,7 @@ public class TPNInnerActive{
 				 L.checkType(1, LuaType.FUNCTION);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return 0;
 			}			 
 			L.pushValue(1);
 			didClickCallback = L.ref(LuaState.REGISTRYINDEX);
@@ -351,6 +357,7 @@ public class TPNInnerActive{
 				 L.checkType(1, LuaType.FUNCTION);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return 0;
 			}			 
 			L.pushValue(1);
 			didCloseCallback = L.ref(LuaState.REGISTRYINDEX);
@@ -403,9 +410,8 @@ public class TPNInnerActive{
 			try{
 				int x = L.checkInteger(1);
 				int y = L.checkInteger(2);
-				// This local shadows the field; the id is passed to the poster, which uses the
-				// appID field instead.
-				String appID = null;
+				// This local shadows the field; the poster uses the given id, else the one from init.
+				String appID = TPNInnerActive.this.appID;
 				if (L.isString(3))
 					appID = L.checkString(3);
 				
@@ -467,9 +473,15 @@ public class TPNInnerActive{
 
 		@Override
 		public int invoke(LuaState L) {			
-			// Each call creates a new interstitial with a 60 second refresh; canShowInterstitial
-			// is consulted when it is received.
-			interstitial = new InneractiveAd(ac, appID, InneractiveAd.IaAdType.Interstitial, 60,new InterstitialListener());
+			// Each call creates a new interstitial with a 60 second refresh, on the UI thread like
+			// banners, unless interstitials are disabled; canShowInterstitial is consulted again
+			// when it is received.
+			if (shouldDisplayInterstitial())
+				ac.runOnUiThread(new Runnable() {
+					public void run() {
+						interstitial = new InneractiveAd(ac, appID, InneractiveAd.IaAdType.Interstitial, 60,new InterstitialListener());
+					}
+				});
 			
 			return 0;
 		}

@@ -22,7 +22,7 @@ import com.naef.jnlua.NamedJavaFunction;
 /**
  * Lua-facing ad module that drives one shared widget settings object for both banner and
  * interstitial requests; showingBanner records which kind was requested last, and every listener
- * callback is attributed to that kind.
+ * callback is attributed to the kind of the view that raised it.
  */
 public class TPNJumpTap extends TPBannerInterstitialAd {
 	
@@ -64,8 +64,6 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 	
 	@Override
 	protected void showInterstitial(LuaState luaState) {
-		// Set before the request so that listener callbacks from this request are reported as
-		// interstitial events.
 		showingBanner = false;
 		// The settings object is shared, so the spot id is switched here and switched back to the
 		// banner id in ShowBannerPoster.
@@ -148,10 +146,12 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 	// ----------------------------------------------------	
 	private class HideBannerPoster implements Runnable{
 		/**
-		 * Runs on the UI thread after a show; both fields are cleared so the next show builds a
-		 * fresh view and layout.
+		 * Runs on the UI thread; both fields are cleared so the next show builds a fresh view and
+		 * layout, and with no banner shown it does nothing.
 		 */
 		public void run(){
+			if (bannerLayout == null)
+				return;
 			bannerLayout.removeView(bannerView);
 			CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 			FrameLayout coronaView = activity.getOverlayView();
@@ -191,6 +191,8 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		
 		public void run(){
 			CoronaActivity activity = CoronaEnvironment.getCoronaActivity();			
+			// A banner from an earlier showBanner is removed before it is replaced.
+			new HideBannerPoster().run();
 			jtsettings.setSpotId(bannerId);
 			try {
 				bannerView = new JtAdView(activity, jtsettings);
@@ -225,9 +227,8 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		
 		@Override
 		public void onAdError(JtAdView arg0, int arg1, int arg2) {
-			// The error is reported against the kind most recently requested, not the view that
-			// raised it.
-			if(showingBanner)
+			// The error is reported against the kind of the view that raised it.
+			if(!(arg0 instanceof JtAdInterstitial))
 				reportAdsLoaded(false, "banner");
 			else
 				reportAdsLoaded(false, "interstitial");			
@@ -235,8 +236,8 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 
 		@Override
 		public void onBannerClicked(JtAdView arg0, int arg1) {
-			// Clicks are only reported while an interstitial was the last request.
-			if(!showingBanner)
+			// Only interstitial clicks are reported.
+			if(arg0 instanceof JtAdInterstitial)
 				reportDidClickEvent();
 		}
 
@@ -267,7 +268,7 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 
 		@Override
 		public void onInterstitialDismissed(JtAdView arg0, int arg1) {
-			if(!showingBanner)
+			if(arg0 instanceof JtAdInterstitial)
 				reportDidCloseEvent();
 		}
 
@@ -277,7 +278,7 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 
 		@Override
 		public void onNewAd(JtAdView arg0, int arg1, String arg2) {
-			if(showingBanner)
+			if(!(arg0 instanceof JtAdInterstitial))
 				reportAdsLoaded(true, "banner");
 			else
 			{		
@@ -303,7 +304,7 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 
 		@Override
 		public void onNoAdFound(JtAdView arg0, int arg1) {
-			if(showingBanner)
+			if(!(arg0 instanceof JtAdInterstitial))
 				reportAdsLoaded(false, "banner");
 			else
 				reportAdsLoaded(false, "interstitial");						

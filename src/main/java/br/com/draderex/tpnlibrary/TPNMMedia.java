@@ -45,17 +45,16 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 	protected void init(LuaState luaState) {
 		if (luaState.isString(1)) {
 			String bannerId = luaState.checkString(1);
-			// This compares references, not contents, so an empty string read from Lua may not
-			// match the literal and can still be stored.
-			if (bannerId != "")
+			// An empty id is not stored.
+			if (!bannerId.isEmpty())
 				this.bannerId = bannerId;
 		}
 		if (luaState.isString(2)) {
 			String interstitialId = luaState.checkString(2);
-			if (interstitialId != "") {
+			if (!interstitialId.isEmpty()) {
 				this.interstitialId = interstitialId;
-				// The interstitial object exists only when an id was given; showInterstitial and
-				// cacheInterstitial use it without a null check.
+				// The interstitial object exists only when an id was given; without it
+				// showInterstitial reports false and cacheInterstitial does nothing.
 				interstitial = new MMInterstitial(CoronaEnvironment.getApplicationContext());
 				interstitial.setApid(this.interstitialId);
 			}
@@ -69,13 +68,14 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 			public void run() {
 				// A cached ad is shown immediately; otherwise the failure is reported and a fetch
 				// starts so a later call can succeed.
-				if(interstitial.isAdAvailable()){
+				if(interstitial != null && interstitial.isAdAvailable()){
 					reportAdsLoaded(true, "interstitial");
 					interstitial.display();
 				}
 				else{
 					reportAdsLoaded(false, "interstitial");
-					interstitial.fetch();
+					if(interstitial != null)
+						interstitial.fetch();
 				}
 			}
 		});
@@ -86,7 +86,8 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 		CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				interstitial.fetch();
+				if(interstitial != null)
+					interstitial.fetch();
 			}
 		});
 	}
@@ -143,6 +144,8 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 		}
 
 		public void run() {
+			// A banner from an earlier showBanner is removed before it is replaced.
+			new HideBannerPoster().run();
 			Context context = CoronaEnvironment.getApplicationContext();
 			bannerView = new MMAdView(context);
 			bannerView.setApid(bannerId);
@@ -199,11 +202,11 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 		@Override
 		public int invoke(LuaState luaState) {
 			try {
-				// A wrong type is only printed, not rethrown, so whatever value is at index 1 is
-				// still referenced below.
+				// A wrong type is only printed, not rethrown, and nothing is stored.
 				luaState.checkType(1, LuaType.FUNCTION);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			// ref pops the top value, so the argument is copied first to leave the original slot
 			// in place.

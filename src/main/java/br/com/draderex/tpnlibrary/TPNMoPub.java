@@ -126,7 +126,7 @@ public class TPNMoPub {
 		public int invoke(LuaState L) {
 			try {
 				// A non-string first argument is ignored silently, leaving interstitial null, so
-				// showInterstitial and cacheInterstitial would then fail.
+				// showInterstitial then reports false and cacheInterstitial does nothing.
 				if (L.isString(1)) {
 					intersitialToken = L.checkString(1);
 					ac.runOnUiThread(new Runnable() {
@@ -159,9 +159,9 @@ public class TPNMoPub {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
-			// The reference is taken even if checkType failed, so a non-function value can be
-			// stored and would fail when called; each call replaces the stored reference without
+			// A non-function value is not stored; each call replaces the stored reference without
 			// releasing the old one.
 			L.pushValue(1);
 			adsLoadedCallback = L.ref(LuaState.REGISTRYINDEX);
@@ -179,13 +179,14 @@ public class TPNMoPub {
 		@Override
 		public int invoke(LuaState L) {
 			// The caller is told the outcome at once: true when an ad is shown, false when one is
-			// not ready or display is disabled, in which case a new load is started.
-			if (interstitial.isReady() && shouldDisplayInterstitial() ) {
+			// not ready or display is disabled, in which case a new load is started as
+			// cacheInterstitial does.
+			if (interstitial != null && interstitial.isReady() && shouldDisplayInterstitial() ) {
 				reportAdLoaded(true,"interstitial");
 				postShowInterstitial();
 			} else {
 				reportAdLoaded(false,"interstitial");
-				interstitial.load();
+				new cacheInterstitial().invoke(L);
 			}
 			return 0;
 		}
@@ -204,7 +205,8 @@ public class TPNMoPub {
 
 				@Override
 				public void run() {
-					interstitial.load();
+					if (interstitial != null)
+						interstitial.load();
 				}
 			});
 			return 0;
@@ -248,12 +250,14 @@ public class TPNMoPub {
 		public int invoke(LuaState L) {
 
 			// Checked on the Lua thread, but the fields are cleared later on the UI thread, so two
-			// quick calls can both pass this check.
+			// quick calls can both pass this check; the UI task checks again.
 			if (banner_layout != null) {
 				ac.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (banner_layout == null)
+							return;
 						FrameLayout coronaView = CoronaEnvironment.getCoronaActivity().getOverlayView();
 						banner_view.destroy();
 						coronaView.removeView(banner_layout);
@@ -289,8 +293,11 @@ public class TPNMoPub {
 		@Override
 		public void run() {
 			
-			// A second showBanner without hideBanner replaces these fields, leaving the earlier
-			// banner attached and out of reach of hideBanner.
+			// A banner from an earlier showBanner is destroyed and removed before it is replaced.
+			if (banner_layout != null) {
+				banner_view.destroy();
+				coronaView.removeView(banner_layout);
+			}
 			banner_view = new MoPubView(coronaView.getContext());
 			banner_layout = new RelativeLayout(coronaView.getContext());
 			banner_view.setOnAdFailedListener(new bannerFailedListener());

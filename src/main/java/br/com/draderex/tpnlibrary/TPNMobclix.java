@@ -111,9 +111,10 @@ public class TPNMobclix {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
-			// The value is referenced even when checkType failed, and each call replaces the
-			// previous reference without releasing it.
+			// A non-function value is not stored, and each call replaces the previous reference
+			// without releasing it.
 			L.pushValue(1);
 			adsLoadedCallback = L.ref(LuaState.REGISTRYINDEX);
 			return 0;
@@ -189,6 +190,12 @@ public class TPNMobclix {
 		public void run() {
 
 			FrameLayout coronaView = CoronaEnvironment.getCoronaActivity().getOverlayView();
+			// A banner from an earlier showBanner is stopped and removed before it is replaced.
+			if (banner_layout != null) {
+				banner_view.cancelAd();
+				coronaView.removeView(banner_layout);
+				banner_view.destroy();
+			}
 			banner_view = new MobclixMMABannerXLAdView(coronaView.getContext());
 			banner_layout = new RelativeLayout(coronaView.getContext());
 			// -2 is WRAP_CONTENT, so the banner keeps its own size; x and y are pixel margins.

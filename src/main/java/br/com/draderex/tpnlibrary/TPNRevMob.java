@@ -122,6 +122,8 @@ public class TPNRevMob {
      * cache, so one call keeps an ad loaded from then on.
      */
     private void cacheInterstitial() {
+        // The ad that replaces the current one is not loaded yet
+        cached = false;
         this.interstitial = revmob.createFullscreen(ac, new RevMobAdsListener() {
             public void onRevMobAdClicked() {
                 notifyClick();
@@ -176,8 +178,10 @@ public class TPNRevMob {
         @Override
         public void run() {
             FrameLayout coronaView = CoronaEnvironment.getCoronaActivity().getOverlayView();
-            // A new banner is created each call; an earlier banner_layout stays in the overlay and
-            // only the newest is held for hideBanner.
+            // A new banner is created each call; an earlier banner_layout is removed first, so
+            // hideBanner holds the only one.
+            if (banner_layout != null)
+                coronaView.removeView(banner_layout);
             banner_view = revmob.createBanner(ac, new RevMobAdsListener() {
                 @Override
                 public void onRevMobAdClicked() {
@@ -271,9 +275,9 @@ public class TPNRevMob {
                 luaState.checkType(1, LuaType.FUNCTION);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return 0;
             }
-            // A wrong type is only printed, so whatever is at index 1 is still referenced and
-            // stored.
+            // A wrong type is only printed, and the value is not stored.
             luaState.pushValue(1);
             adsLoadedCallback = luaState.ref(LuaState.REGISTRYINDEX);
             
@@ -294,6 +298,7 @@ public class TPNRevMob {
                 luaState.checkType(1, LuaType.FUNCTION);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return 0;
             }
             luaState.pushValue(1);
             didClickCallback = luaState.ref(LuaState.REGISTRYINDEX);
@@ -315,6 +320,7 @@ public class TPNRevMob {
                 luaState.checkType(1, LuaType.FUNCTION);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return 0;
             }
             luaState.pushValue(1);
             didCloseCallback= luaState.ref(LuaState.REGISTRYINDEX);

@@ -44,4 +44,12 @@ public class FlurryAdsTest extends LuaApp {
 		lua(INIT + "TPNFlurryAds.init('bannerSpace', '') TPNFlurryAds.showInterstitial()");
 		assertEquals("loaded false interstitial", events());
 	}
+
+	@Test
+	public void hidingBeforeShowingDoesNothingAndASecondBannerReplacesTheFirst() {
+		lua(INIT + "TPNFlurryAds.hideBanner() TPNFlurryAds.showBanner(0, 0, 'TopBanner')");
+		lua("TPNFlurryAds.showBanner(0, 0, 'TopBanner')");
+		lua("TPNFlurryAds.hideBanner()");
+		assertNull(overlayAd());
+	}
 }

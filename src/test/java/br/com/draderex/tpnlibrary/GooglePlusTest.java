@@ -21,4 +21,11 @@ public class GooglePlusTest extends LuaApp {
 		lua("TPNGooglePlus.removePlusOneButton()");
 		assertNull(find(app.get().getOverlayView(), "+1"));
 	}
+
+	@Test
+	public void removingBeforeCreatingDoesNothingAndASecondButtonReplacesTheFirst() {
+		lua("TPNGooglePlus.init('game') TPNGooglePlus.removePlusOneButton() TPNGooglePlus.createPlusOneButton(0, 0, 1, 2)");
+		lua("TPNGooglePlus.createPlusOneButton(0, 0, 1, 2) TPNGooglePlus.removePlusOneButton()");
+		assertNull(find(app.get().getOverlayView(), "+1"));
+	}
 }

@@ -32,9 +32,9 @@ public class InnerActiveTest extends LuaApp {
 	}
 
 	@Test
-	public void disabledInterstitialIsClosedAndAnEmptyAppIdFails() {
+	public void disabledInterstitialIsNotShownAndAnEmptyAppIdFails() {
 		lua(INIT + "TPNInneractive.init('app') TPNInneractive.showInterstitial()");
-		assertEquals("loaded true interstitial", events());
+		assertEquals("", events());
 		assertNull(fullScreenAd());
 		lua("TPNInneractive.init('') TPNInneractive.showBanner(0, 0)");
 		assertEquals("loaded false banner", events());

@@ -3,9 +3,13 @@ package br.com.draderex.tpnlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -42,5 +46,21 @@ public class JumpTapTest extends LuaApp {
 		lua("TPNJumpTap.init('pub', 'app', 'bannerSpot', 'interstitialSpot') TPNJumpTap.showInterstitial()");
 		assertEquals("loaded true interstitial", events());
 		assertNull(overlayAd());
+	}
+
+	@Test
+	public void hidingBeforeShowingDoesNothingAndASecondBannerReplacesTheFirst() {
+		lua(INIT + "TPNJumpTap.init('pub', 'app', 'bannerSpot') TPNJumpTap.hideBanner() TPNJumpTap.showBanner(0, 0, true, '')");
+		lua("TPNJumpTap.showBanner(0, 0, true, '') TPNJumpTap.hideBanner()");
+		assertNull(overlayAd());
+	}
+
+	@Test
+	public void aRefreshedBannerIsReportedAsABannerAfterAnInterstitial() {
+		lua(INIT + "TPNJumpTap.init('pub', 'app', 'bannerSpot', 'interstitialSpot') TPNJumpTap.setAutorefresh(true) TPNJumpTap.showBanner(0, 0, true, '')");
+		lua("TPNJumpTap.interstitialEnabled(true) TPNJumpTap.showInterstitial()");
+		assertEquals("loaded true banner;loaded true interstitial", events());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals("loaded true banner", events());
 	}
 }

@@ -49,4 +49,13 @@ public class MMediaTest extends LuaApp {
 		lua("TPNMMedia.registerAdsLoadedCallback(rec('loaded')) TPNMMedia.init('', 'interstitial') TPNMMedia.showBanner(0, 0, true, 'smallBanner')");
 		assertEquals("loaded false banner", events());
 	}
+
+	@Test
+	public void interstitialWithoutAnIdFailsAndASecondBannerReplacesTheFirst() {
+		lua("TPNMMedia.registerAdsLoadedCallback(rec('loaded')) TPNMMedia.init('banner') TPNMMedia.cacheInterstitial() TPNMMedia.showInterstitial()");
+		assertEquals("loaded false interstitial", events());
+		lua("TPNMMedia.showBanner(0, 0, true, 'smallBanner')");
+		lua("TPNMMedia.showBanner(0, 0, true, 'smallBanner') TPNMMedia.hideBanner()");
+		assertNull(overlayAd());
+	}
 }

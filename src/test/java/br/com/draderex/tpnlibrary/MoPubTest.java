@@ -58,4 +58,13 @@ public class MoPubTest extends LuaApp {
 		idle();
 		assertNull(overlayAd());
 	}
+
+	@Test
+	public void interstitialBeforeInitFailsAndASecondBannerReplacesTheFirst() {
+		lua("TPNMoPub.registerAdsLoadedCallback(rec('loaded')) TPNMoPub.interstitialEnabled(true) TPNMoPub.cacheInterstitial() TPNMoPub.showInterstitial()");
+		assertEquals("loaded false interstitial", events());
+		lua("TPNMoPub.showBanner(0, 0, 'unit', true)");
+		lua("TPNMoPub.showBanner(0, 0, 'unit', true) TPNMoPub.hideBanner()");
+		assertNull(overlayAd());
+	}
 }

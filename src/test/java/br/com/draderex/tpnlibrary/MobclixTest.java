@@ -23,4 +23,11 @@ public class MobclixTest extends LuaApp {
 		assertEquals("loaded false", events());
 		assertNull(overlayAd());
 	}
+
+	@Test
+	public void aSecondBannerReplacesTheFirst() {
+		lua("TPNMobclix.init('app') TPNMobclix.showBanner(5, 6)");
+		lua("TPNMobclix.showBanner(5, 6) TPNMobclix.hideBanner()");
+		assertNull(overlayAd());
+	}
 }

@@ -38,4 +38,11 @@ public class RevMobTest extends LuaApp {
 		lua("TPNRevMob.init('') TPNRevMob.showBanner(0, 0)");
 		assertEquals("loaded false banner", events());
 	}
+
+	@Test
+	public void aSecondBannerReplacesTheFirst() {
+		lua(INIT + "TPNRevMob.showBanner(0, 0)");
+		lua("TPNRevMob.showBanner(0, 0) TPNRevMob.hideBanner()");
+		assertNull(overlayAd());
+	}
 }
