@@ -21,8 +21,8 @@ import com.naef.jnlua.NamedJavaFunction;
 
 /**
  * Lua-facing ad module that drives one shared widget settings object for both banner and
- * interstitial requests; showingBanner records which kind was requested last, and every listener
- * callback is attributed to the kind of the view that raised it.
+ * interstitial requests; every listener callback is attributed to the kind of the view that
+ * raised it.
  */
 public class TPNJumpTap extends TPBannerInterstitialAd {
 	
@@ -35,7 +35,6 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 	private String appId;
 	private String bannerId;
 	private String interstitialId;
-	private boolean showingBanner = false;
 	private int interactionStartedCallback;
 	private static final int BANNER_AD_WIDTH = 320;
 	private static final int BANNER_AD_HEIGHT = 50;
@@ -64,7 +63,6 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 	
 	@Override
 	protected void showInterstitial(LuaState luaState) {
-		showingBanner = false;
 		// The settings object is shared, so the spot id is switched here and switched back to the
 		// banner id in ShowBannerPoster.
 		jtsettings.setSpotId(interstitialId);
@@ -118,7 +116,6 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		boolean isPhone = luaState.checkBoolean(3);
 		// Read even for phones, so a string is still required at position 4.
 		String size = luaState.checkString(4);	
-		showingBanner = true;
 		// A refresh period of 0 keeps one ad in place; 30 makes the view fetch a new ad
 		// periodically.
 		if(isAutorefreshEnabled())
