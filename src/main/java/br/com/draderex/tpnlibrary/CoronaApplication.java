@@ -39,7 +39,7 @@ public class CoronaApplication extends Application {
 	private TPNMMedia tpnmm;
 	private TPNJumpTap tpnjt;
 	private TPNPlayhaven tpph;
-	private TPGooglePlus tpgp1;
+	private TPGooglePlus tpgp;
 	private TPNFacebook tpfb;
 	
 	// {---------------------------------------------------------------------------------}
@@ -160,8 +160,8 @@ public class CoronaApplication extends Application {
             tpnjt = new TPNJumpTap();
             tpnjt.registerModule("TPNJumpTap", L);
             
-            tpgp1 = new TPGooglePlus();
-            tpgp1.registerModule("TPNGooglePlus", L);
+            tpgp = new TPGooglePlus();
+            tpgp.registerModule("TPNGooglePlus", L);
             
             tpnaa = new TPNAmazonAds();
             tpnaa.registerModule("TPNAmazonAds", L);

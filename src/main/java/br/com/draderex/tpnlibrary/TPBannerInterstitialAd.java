@@ -262,7 +262,7 @@ public abstract class TPBannerInterstitialAd {
 	protected abstract void hideBanner();
 	
 	/**
-	 * Method that's callend when an interstitial should be shown
+	 * Method that's called when an interstitial should be shown
 	 */
 	protected abstract void showInterstitial(LuaState luaState);
 	

@@ -43,9 +43,9 @@ public class TPGooglePlus implements GooglePlayServicesClient.ConnectionCallback
 	
 	public void registerModule(String module, LuaState luaState) {
 		
-		NamedJavaFunction[] luaGooglePLusFunctions = { new createPlusOneButtonFunction(), new removePlusOneButtonFunction(), new initFunction() };
+		NamedJavaFunction[] luaGooglePlusFunctions = { new createPlusOneButtonFunction(), new removePlusOneButtonFunction(), new initFunction() };
 		
-		luaState.register(module, luaGooglePLusFunctions);
+		luaState.register(module, luaGooglePlusFunctions);
         luaState.pop(1);
 	}
 	

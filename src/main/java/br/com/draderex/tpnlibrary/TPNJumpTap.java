@@ -89,7 +89,7 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		}
 	}
 	
-	private void reportAdInteracionBegan(){
+	private void reportAdInteractionBegan(){
 		Log.i("TPNJumpTap", "Began playing with ads !!!!");
 		CoronaApplication.dispatchTask(new CoronaRuntimeTask(){
 			@Override
@@ -240,7 +240,7 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 
 		@Override
 		public void onBeginAdInteraction(JtAdView arg0, int arg1) {
-			reportAdInteracionBegan();
+			reportAdInteractionBegan();
 		}
 
 		@Override

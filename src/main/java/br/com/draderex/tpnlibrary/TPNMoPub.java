@@ -21,7 +21,7 @@ import com.naef.jnlua.NamedJavaFunction;
 public class TPNMoPub {
 
 	private Activity ac;
-	private String intersitialToken;
+	private String interstitialToken;
 	private MoPubInterstitial interstitial;
 	
 	private MoPubView banner_view ;
@@ -128,12 +128,12 @@ public class TPNMoPub {
 				// A non-string first argument is ignored silently, leaving interstitial null, so
 				// showInterstitial then reports false and cacheInterstitial does nothing.
 				if (L.isString(1)) {
-					intersitialToken = L.checkString(1);
+					interstitialToken = L.checkString(1);
 					ac.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							interstitial = new MoPubInterstitial(ac,intersitialToken);
+							interstitial = new MoPubInterstitial(ac,interstitialToken);
 							interstitial.setListener(new interstitialListener());
 						}
 					});
@@ -364,7 +364,7 @@ public class TPNMoPub {
 				
 				@Override
 				public void run() {
-					interstitial = new MoPubInterstitial(ac,intersitialToken);
+					interstitial = new MoPubInterstitial(ac,interstitialToken);
 					interstitial.setListener(new interstitialListener());					
 				}
 			});

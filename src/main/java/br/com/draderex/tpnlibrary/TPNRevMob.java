@@ -209,10 +209,10 @@ public class TPNRevMob {
             banner_layout = new RelativeLayout(coronaView.getContext());            
             // The 320x50 size is in dp; on a 2.0-density screen it becomes 640x100 pixels. Casting
             // to int truncates fractional pixels.
-            int banno_height = 50;
-            int banno_width = 320;            
-            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, banno_height, ac.getResources().getDisplayMetrics());
-            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, banno_width, ac.getResources().getDisplayMetrics());
+            int bannerHeight = 50;
+            int bannerWidth = 320;            
+            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerHeight, ac.getResources().getDisplayMetrics());
+            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerWidth, ac.getResources().getDisplayMetrics());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             // x and y are raw pixel margins from the overlay's top-left, not dp.
             params.leftMargin = x;
