@@ -50,10 +50,6 @@ public class TPNInnerActive{
 	//+ CALLBACKS-------------------------------------------------------------------------------------------------------------------
 	
 	private void reportAdLoaded(final boolean success, final String type){
-		// Copies of the arguments are captured for the task that runs later on the Corona runtime.
-		final boolean successToStack = success;
-		final String typeToStack     = type;
-		
 		// Lua is only touched from the Corona runtime thread, so the callback is queued rather
 		// than called directly.
 		CoronaApplication.dispatchTask(new CoronaRuntimeTask() {
@@ -63,8 +59,8 @@ public class TPNInnerActive{
 					LuaState L = runtime.getLuaState();
 					
 					L.rawGet(LuaState.REGISTRYINDEX, adsLoadedCallback);
-					L.pushBoolean(successToStack);
-					L.pushString(typeToStack);
+					L.pushBoolean(success);
+					L.pushString(type);
 					// The callback receives (success, type) and its results are discarded.
 					L.call(2, 0);
 				}
@@ -196,12 +192,12 @@ public class TPNInnerActive{
 	    	banner_layout = new RelativeLayout(coronaView.getContext());	    	
 	                    	
             // Convert the banner size from dp to pixels
-            int bannerHeightDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerHeight, ac.getResources().getDisplayMetrics());
+            int bannerHeightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerHeight, ac.getResources().getDisplayMetrics());
         	// Sizes are in dp; e.g. 320 dp at density 2.0 becomes 640 px. The x and y margins are
         	// used as raw pixels.
-        	int bannerWidthDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerWidth, ac.getResources().getDisplayMetrics());
+        	int bannerWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerWidth, ac.getResources().getDisplayMetrics());
             
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bannerWidthDP, bannerHeightDP);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bannerWidthPx, bannerHeightPx);
             params.leftMargin = x;
             params.topMargin = y;
             banner_layout.addView(banner_view, params);            

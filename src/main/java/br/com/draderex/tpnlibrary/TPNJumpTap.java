@@ -194,16 +194,13 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 			try {
 				bannerView = new JtAdView(activity, jtsettings);
 				
-				int pxWidth = width;
-				int pxHeight = height;     
-				  
 				// The constants are treated as dp and scaled by screen density, e.g. 320 at
 				// density 2.0 gives 640 px; x and y margins are used unscaled.
-				int widthinDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxWidth, activity.getResources().getDisplayMetrics());       
-				int heightinDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxHeight, activity.getResources().getDisplayMetrics());
+				int widthInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, activity.getResources().getDisplayMetrics());       
+				int heightInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, activity.getResources().getDisplayMetrics());
 				
 				bannerLayout = new RelativeLayout(activity);				
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthinDp,heightinDp);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthInPx,heightInPx);
 				params.leftMargin = x;
 				params.topMargin = y;
 				bannerLayout.addView(bannerView,params);

@@ -152,24 +152,22 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 			// Every banner gets the same default view id.
 			bannerView.setId(MMSDK.getDefaultAdId());
 
-			int pxWidth = width;
-			int pxHeight = height;
 			// The ad view is given the sizes unscaled while the layout box below uses the
 			// density-scaled values.
-			bannerView.setWidth(pxWidth);
-			bannerView.setHeight(pxHeight);
+			bannerView.setWidth(width);
+			bannerView.setHeight(height);
 
-			int widthinDp = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, pxWidth, context.getResources()
+			int widthInPx = (int) TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, width, context.getResources()
 							.getDisplayMetrics());
-			int heightinDp = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, pxHeight, context
+			int heightInPx = (int) TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, height, context
 							.getResources().getDisplayMetrics());
 
 
 			bannerLayout = new RelativeLayout(context);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					widthinDp, heightinDp);
+					widthInPx, heightInPx);
 			params.leftMargin = x;
 			params.topMargin = y;
 			bannerLayout.addView(bannerView, params);

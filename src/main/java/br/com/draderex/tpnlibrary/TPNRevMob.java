@@ -47,15 +47,13 @@ public class TPNRevMob {
      * two arguments, e.g. (true, "banner").
      */
     private void reportAdsLoaded(final boolean result, final String type) {
-        final boolean successToStack = result;
-        final String typeToStack = type;
         CoronaApplication.dispatchTask(new CoronaRuntimeTask() {
             public void executeUsing(CoronaRuntime coronaRuntime) {
                 if (adsLoadedCallback > 0) {
                     LuaState luaState = coronaRuntime.getLuaState();
                     luaState.rawGet(LuaState.REGISTRYINDEX, adsLoadedCallback);
-                    luaState.pushBoolean(successToStack);
-                    luaState.pushString(typeToStack);
+                    luaState.pushBoolean(result);
+                    luaState.pushString(type);
                     luaState.call(2, 0);
                 }
             }
