@@ -78,7 +78,7 @@ public class TPNFlurryAds extends TPBannerInterstitialAd implements FlurryAdList
 	private void displayInterstitial(){
 		// Load success is reported before display, and the cache flag is cleared so the same ad is
 		// not shown twice.
-		reportAdsLoaded(true, "interstitial");
+		reportAdsLoaded(true, TYPE_INTERSTITIAL);
 		hasInterstitialCached = false;
 		CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
 			@Override public void run() {
@@ -202,9 +202,9 @@ public class TPNFlurryAds extends TPBannerInterstitialAd implements FlurryAdList
 		// Interstitial failures are reported only for show requests; failures of a silent cache
 		// stay quiet.
 		if(placement.equals(interstitialPlacement) && requestedInterstitial){
-			reportAdsLoaded(false, "interstitial");
+			reportAdsLoaded(false, TYPE_INTERSTITIAL);
 		}else if(placement.equals(bannerPlacement)){
-			reportAdsLoaded(false, "banner");
+			reportAdsLoaded(false, TYPE_BANNER);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class TPNFlurryAds extends TPBannerInterstitialAd implements FlurryAdList
 			}
 		}else if(placement.equals(bannerPlacement) && requestedBanner){
 			requestedBanner = false;
-			reportAdsLoaded(true, "banner");
+			reportAdsLoaded(true, TYPE_BANNER);
 			// The view is attached on the UI thread because Flurry callbacks may arrive off it.
 			CoronaEnvironment.getCoronaActivity().runOnUiThread(showPoster);
 		}

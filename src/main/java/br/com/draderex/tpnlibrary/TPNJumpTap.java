@@ -128,7 +128,7 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		// "largeBanner" (case ignored), otherwise 480x60.
 		if(isPhone)
 			activity.runOnUiThread(new ShowBannerPoster(x,y,BANNER_AD_WIDTH,BANNER_AD_HEIGHT));
-		else if(size.equalsIgnoreCase("largeBanner"))
+		else if(size.equalsIgnoreCase(LARGE_TABLET_BANNER))
 			activity.runOnUiThread(new ShowBannerPoster(x,y,LARGE_TABLET_BANNER_WIDTH,LARGE_TABLET_BANNER_HEIGHT));
 		else
 			activity.runOnUiThread(new ShowBannerPoster(x,y,MED_TABLET_BANNER_WIDTH,MED_TABLET_BANNER_HEIGHT));
@@ -169,7 +169,7 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 			} catch (JtException e) {
 				// Creation failure is reported like a failed load so the Lua side still gets a
 				// result.
-				reportAdsLoaded(false, "interstitial");
+				reportAdsLoaded(false, TYPE_INTERSTITIAL);
 				e.printStackTrace();
 			}
 		}
@@ -211,7 +211,7 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 				bannerView.refreshAd();
 				
 			} catch (JtException e) {
-				reportAdsLoaded(false, "banner");
+				reportAdsLoaded(false, TYPE_BANNER);
 				e.printStackTrace();			
 			}						 
 		}	
@@ -223,9 +223,9 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		public void onAdError(JtAdView arg0, int arg1, int arg2) {
 			// The error is reported against the kind of the view that raised it.
 			if(!(arg0 instanceof JtAdInterstitial))
-				reportAdsLoaded(false, "banner");
+				reportAdsLoaded(false, TYPE_BANNER);
 			else
-				reportAdsLoaded(false, "interstitial");			
+				reportAdsLoaded(false, TYPE_INTERSTITIAL);			
 		}
 
 		@Override
@@ -273,10 +273,10 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		@Override
 		public void onNewAd(JtAdView arg0, int arg1, String arg2) {
 			if(!(arg0 instanceof JtAdInterstitial))
-				reportAdsLoaded(true, "banner");
+				reportAdsLoaded(true, TYPE_BANNER);
 			else
 			{		
-				reportAdsLoaded(true, "interstitial");
+				reportAdsLoaded(true, TYPE_INTERSTITIAL);
 				
 				// The loaded interstitial is either dropped or attached to the overlay on the UI
 				// thread, depending on shouldDisplayInterstitial.
@@ -299,9 +299,9 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		@Override
 		public void onNoAdFound(JtAdView arg0, int arg1) {
 			if(!(arg0 instanceof JtAdInterstitial))
-				reportAdsLoaded(false, "banner");
+				reportAdsLoaded(false, TYPE_BANNER);
 			else
-				reportAdsLoaded(false, "interstitial");						
+				reportAdsLoaded(false, TYPE_INTERSTITIAL);						
 		}
 		@Override
 		public void onReturnFromActivity(JtAdView arg0, int arg1) {		

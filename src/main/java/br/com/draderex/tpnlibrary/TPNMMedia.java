@@ -69,11 +69,11 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 				// A cached ad is shown immediately; otherwise the failure is reported and a fetch
 				// starts so a later call can succeed.
 				if(interstitial != null && interstitial.isAdAvailable()){
-					reportAdsLoaded(true, "interstitial");
+					reportAdsLoaded(true, TYPE_INTERSTITIAL);
 					interstitial.display();
 				}
 				else{
-					reportAdsLoaded(false, "interstitial");
+					reportAdsLoaded(false, TYPE_INTERSTITIAL);
 					if(interstitial != null)
 						interstitial.fetch();
 				}
@@ -102,7 +102,7 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 		if (isPhone)
 			activity.runOnUiThread(new ShowBannerPoster(x, y, BANNER_AD_WIDTH,
 					BANNER_AD_HEIGHT));
-		else if (size.equalsIgnoreCase("largeBanner"))
+		else if (size.equalsIgnoreCase(LARGE_TABLET_BANNER))
 			activity.runOnUiThread(new ShowBannerPoster(x, y,
 					LARGE_TABLET_BANNER_WIDTH, LARGE_TABLET_BANNER_HEIGHT));
 		else
@@ -235,11 +235,11 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 	public void requestCompleted(MMAd arg0) {
 		// All request results from this listener are reported as banner, since only the banner
 		// view is given it as listener.
-		reportAdsLoaded(true, "banner");
+		reportAdsLoaded(true, TYPE_BANNER);
 	}
 	@Override
 	public void requestFailed(MMAd arg0, MMException arg1) {
-		reportAdsLoaded(false, "banner");
+		reportAdsLoaded(false, TYPE_BANNER);
 	}
 	@Override
 	public void onSingleTap(MMAd arg0) {

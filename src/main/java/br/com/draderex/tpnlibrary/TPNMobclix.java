@@ -198,8 +198,8 @@ public class TPNMobclix {
 			}
 			banner_view = new MobclixMMABannerXLAdView(coronaView.getContext());
 			banner_layout = new RelativeLayout(coronaView.getContext());
-			// -2 is WRAP_CONTENT, so the banner keeps its own size; x and y are pixel margins.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+			// The banner keeps its own size; x and y are pixel margins.
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.leftMargin = x;
 			params.topMargin = y;
 
@@ -236,7 +236,7 @@ public class TPNMobclix {
 
 		@Override
 		public void onCustomAdTouchThrough(MobclixAdView arg0,
-				java.lang.String arg1) {
+				String arg1) {
 
 		}
 
