@@ -375,10 +375,10 @@ public class TPNMoPub {
 			
 			@Override
 			public void run() {
-			interstitial.show(); ;	
+			interstitial.show();	
 				
 			}
-		});;	
+		});	
 	}
 
 
