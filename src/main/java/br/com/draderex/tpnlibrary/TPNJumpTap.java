@@ -93,11 +93,11 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		Log.i("TPNJumpTap", "Began playing with ads !!!!");
 		CoronaApplication.dispatchTask(new CoronaRuntimeTask(){
 			@Override
-			public void executeUsing(CoronaRuntime arg0) {
+			public void executeUsing(CoronaRuntime runtime) {
 				// Zero means no callback was ever registered, so nothing is called.
 				if(interactionStartedCallback > 0)
 				{
-					LuaState luaState = arg0.getLuaState();
+					LuaState luaState = runtime.getLuaState();
 					luaState.rawGet(LuaState.REGISTRYINDEX, interactionStartedCallback);
 					luaState.call(0, 0);
 				}
@@ -220,59 +220,59 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 	private class AdListener implements JtAdViewListener{
 		
 		@Override
-		public void onAdError(JtAdView arg0, int arg1, int arg2) {
+		public void onAdError(JtAdView adView, int arg1, int arg2) {
 			// The error is reported against the kind of the view that raised it.
-			if(!(arg0 instanceof JtAdInterstitial))
+			if(!(adView instanceof JtAdInterstitial))
 				reportAdsLoaded(false, TYPE_BANNER);
 			else
 				reportAdsLoaded(false, TYPE_INTERSTITIAL);			
 		}
 
 		@Override
-		public void onBannerClicked(JtAdView arg0, int arg1) {
+		public void onBannerClicked(JtAdView adView, int arg1) {
 			// Only interstitial clicks are reported.
-			if(arg0 instanceof JtAdInterstitial)
+			if(adView instanceof JtAdInterstitial)
 				reportDidClickEvent();
 		}
 
 		@Override
-		public void onBeginAdInteraction(JtAdView arg0, int arg1) {
+		public void onBeginAdInteraction(JtAdView adView, int arg1) {
 			reportAdInteractionBegan();
 		}
 
 		@Override
-		public void onContract(JtAdView arg0, int arg1) {		
+		public void onContract(JtAdView adView, int arg1) {		
 		}
 
 		@Override
-		public void onEndAdInteraction(JtAdView arg0, int arg1) {			
+		public void onEndAdInteraction(JtAdView adView, int arg1) {			
 		}
 
 		@Override
-		public void onExpand(JtAdView arg0, int arg1) {		
+		public void onExpand(JtAdView adView, int arg1) {		
 		}
 
 		@Override
-		public void onFocusChange(JtAdView arg0, int arg1, boolean arg2) {			
+		public void onFocusChange(JtAdView adView, int arg1, boolean arg2) {			
 		}
 
 		@Override
-		public void onHide(JtAdView arg0, int arg1) {			
+		public void onHide(JtAdView adView, int arg1) {			
 		}
 
 		@Override
-		public void onInterstitialDismissed(JtAdView arg0, int arg1) {
-			if(arg0 instanceof JtAdInterstitial)
+		public void onInterstitialDismissed(JtAdView adView, int arg1) {
+			if(adView instanceof JtAdInterstitial)
 				reportDidCloseEvent();
 		}
 
 		@Override
-		public void onLaunchActivity(JtAdView arg0, int arg1) {				
+		public void onLaunchActivity(JtAdView adView, int arg1) {				
 		}
 
 		@Override
-		public void onNewAd(JtAdView arg0, int arg1, String arg2) {
-			if(!(arg0 instanceof JtAdInterstitial))
+		public void onNewAd(JtAdView adView, int arg1, String arg2) {
+			if(!(adView instanceof JtAdInterstitial))
 				reportAdsLoaded(true, TYPE_BANNER);
 			else
 			{		
@@ -297,14 +297,14 @@ public class TPNJumpTap extends TPBannerInterstitialAd {
 		}
 
 		@Override
-		public void onNoAdFound(JtAdView arg0, int arg1) {
-			if(!(arg0 instanceof JtAdInterstitial))
+		public void onNoAdFound(JtAdView adView, int arg1) {
+			if(!(adView instanceof JtAdInterstitial))
 				reportAdsLoaded(false, TYPE_BANNER);
 			else
 				reportAdsLoaded(false, TYPE_INTERSTITIAL);						
 		}
 		@Override
-		public void onReturnFromActivity(JtAdView arg0, int arg1) {		
+		public void onReturnFromActivity(JtAdView adView, int arg1) {		
 		}		
 	}
 	

@@ -185,10 +185,10 @@ public class TPNMMedia extends TPBannerInterstitialAd implements
 	private void dispatchFakeSuspend(){
 		CoronaApplication.dispatchTask(new CoronaRuntimeTask() {
 			@Override
-			public void executeUsing(CoronaRuntime arg0) {
+			public void executeUsing(CoronaRuntime runtime) {
 				if(fakeSuspendIndex > 0)
 				{
-					LuaState luaState = arg0.getLuaState();
+					LuaState luaState = runtime.getLuaState();
 					luaState.rawGet(LuaState.REGISTRYINDEX, fakeSuspendIndex);
 					luaState.call(0, 0);
 				}

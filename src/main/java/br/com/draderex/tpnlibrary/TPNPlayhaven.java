@@ -149,8 +149,8 @@ public class TPNPlayhaven {
      */
     private class CachePoster implements Runnable {
         private String screen;
-        public CachePoster(String string) {
-            screen = string;
+        public CachePoster(String screen) {
+            this.screen = screen;
         }
         
         @Override
@@ -367,8 +367,8 @@ public class TPNPlayhaven {
         
         private class showPoster implements Runnable {
             private String screen;
-            public showPoster(String string) {
-                screen = string;
+            public showPoster(String screen) {
+                this.screen = screen;
             }
             
             @Override

@@ -142,7 +142,7 @@ public class TPNRevMob {
                 reportAdsLoaded(true, "interstitial");
             }
             
-            public void onRevMobAdNotReceived(String arg0) {
+            public void onRevMobAdNotReceived(String message) {
                 // Clearing the reference lets showInterstitial create a fresh ad instead of
                 // waiting on one that never arrives.
                 interstitial = null;
@@ -360,7 +360,7 @@ public class TPNRevMob {
                         public void onRevMobAdDisplayed() {
                         }
                         
-                        public void onRevMobAdNotReceived(String arg0) {
+                        public void onRevMobAdNotReceived(String message) {
                             interstitial = null;
                             reportAdsLoaded(false, "interstitial");
                         }
