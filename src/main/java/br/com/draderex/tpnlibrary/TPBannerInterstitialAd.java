@@ -31,7 +31,7 @@ public abstract class TPBannerInterstitialAd {
 	public static final String TYPE_INTERSTITIAL = "interstitial";
 
 	/**
-	 * Banner size names passed from Lua; addBanner reads LARGE_TABLET_BANNER.
+	 * Banner size names passed from Lua; showBanner reads LARGE_TABLET_BANNER.
 	 */
 	public static final String SMALL_TABLET_BANNER = "smallBanner";											
 	public static final String LARGE_TABLET_BANNER = "largeBanner";
